@@ -1,0 +1,19 @@
+package mcmc;
+
+public class Trave2 implements FailureInterface
+{
+	@Override
+	public double calculateY(double[] theta)
+	{
+		// Example: theta={2,4} gives 2*16/8 = 4.
+		double Y = theta[0] * theta[1] * theta[1] / 8;
+		return Y;
+	}
+	@Override
+	public boolean checkFailure(double[] theta, double treshold)
+	{
+		if (calculateY(theta) > treshold)
+			return true;
+		return false;
+	}
+}
