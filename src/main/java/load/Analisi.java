@@ -73,8 +73,7 @@ public class Analisi
 			P.print(P.cartellaAnalisi + "model.tcl");
 			P.scriviBat();
 			
-			// This runs through cmd, so it needs Windows; the result paths below also use
-			// backslashes.
+			// This runs through cmd, so it needs Windows or a cmd stand-in on the PATH.
 			Process tr = Runtime.getRuntime().exec("cmd /c start " + P.cartellaAnalisi + "run.bat");
 			BufferedReader stdOut = new BufferedReader(new InputStreamReader(tr.getInputStream()));
 			
@@ -84,8 +83,8 @@ public class Analisi
 			{
 			}
 			
-			P.readNodResults(P.cartellaAnalisi + "output\\");
-			P.readEleResults(P.cartellaAnalisi + "output1\\");
+			P.readNodResults(P.cartellaAnalisi + "output/");
+			P.readEleResults(P.cartellaAnalisi + "output1/");
 			
 			P_dx[i][0] = i * Fxmax / Nstep;
 			P_dx[i][1] = P.getUMnode().disp[0];

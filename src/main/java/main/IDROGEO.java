@@ -259,7 +259,7 @@ public class IDROGEO {
 							double z0=Double.parseDouble(line[4]);
 							double H0=Double.parseDouble(line[5]);
 							// All fixed openings share the material Ma.
-							openings.add(new Apertura(x0,L0,z0,H0,Ma));
+							openings.add(new Apertura(H0,L0,z0,x0,Ma));
 						break;
 						}
 					break;

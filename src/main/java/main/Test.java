@@ -50,13 +50,13 @@ public class Test {
 		Spinta S1 = new Spinta(CV1,CB1,ang1,17.425*pow(10,-6),1.);
 		Spinta S2 = new Spinta(CV2,CB2,ang2,17.425*pow(10,-6),1.);
 		//definizione pareti
-		Parete P1 = new Parete(1L,p0,13310.,new double[]{3100},PI/2,M,AP1, new double[]{59}, null, S1,"D:\\Desktop\\analysis_tmp\\analysis0\\");
-		Parete P2 = new Parete(2L,p0,7235.,new double[]{3100},PI,M,AP2,new double[]{59}, null, S2,"D:\\Desktop\\analysis_tmp\\analysis0\\");
+		Parete P1 = new Parete(1L,p0,13310.,new double[]{3100},PI/2,M,AP1, new double[]{59}, null, S1,"analysis_tmp/analysis0/");
+		Parete P2 = new Parete(2L,p0,7235.,new double[]{3100},PI,M,AP2,new double[]{59}, null, S2,"analysis_tmp/analysis0/");
 
 		try {	
 			// Only P1 is passed to analisi_incrementale, with the output path and the flag set to
 			// true.
-			P1.analisi_incrementale("D:\\Desktop\\analysis\\sim_0.mat",true);
+			P1.analisi_incrementale("analysis/sim_0.mat",true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

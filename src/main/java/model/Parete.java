@@ -973,8 +973,9 @@ public class Parete implements Serializable {
 		S += "}\n";
 
 		S += "\n# -------------- Nodes recorders definition -----------------\n";
+		// Nodes left out of the model above get no recorder either.
 		for (Nodo n : nodi)
-			if (n.isFixed() && n.getZ() == 0)
+			if (n.isFixed() && n.getZ() == 0 && (!removeFailedElements || n.belongToASafeElement(this.elem)))
 				S += n.recString(cartellaAnalisi) + "\n";
 
 		S += getUMnode().recDispString(cartellaAnalisi) + "\n";
@@ -1214,8 +1215,8 @@ public class Parete implements Serializable {
 			;
 
 		// --> leggo i risultati del recorder
-		this.readNodResults(cartellaAnalisi + "output\\");
-		this.readEleResults(cartellaAnalisi + "output1\\");
+		this.readNodResults(cartellaAnalisi + "output/");
+		this.readEleResults(cartellaAnalisi + "output1/");
 
 		// --> salva i risultati su file .mat
 		if (MATfile != null)
@@ -1288,8 +1289,8 @@ public class Parete implements Serializable {
 				;
 
 			// --> leggo i risultati del recorder
-			this.readNodResults(cartellaAnalisi + "output\\");
-			this.readEleResults(cartellaAnalisi + "output1\\");
+			this.readNodResults(cartellaAnalisi + "output/");
+			this.readEleResults(cartellaAnalisi + "output1/");
 			// A failed run at step 0 ends the loop with nothing recorded. Later, each element
 			// repeats the previous indices raised to at least 1 (0.4 becomes 1, 1.3 stays 1.3) and
 			// is marked past SLD.
