@@ -96,7 +96,7 @@ public class GMail {
 		System.out.println("===> GET SESSION AND SEND EMAIL...");
 		Transport transport = getMailSession.getTransport("smtp");
 		// User and password are given at connect time, as mail.smtp.auth requires.
-		transport.connect("smtp.gmail.com", this.user, this.password);
+		transport.connect(mailServerProperties.getProperty("mail.smtp.host", "smtp.gmail.com"), this.user, this.password);
 
 		transport.sendMessage(generateMailMessage, generateMailMessage.getAllRecipients());
 		transport.close();
