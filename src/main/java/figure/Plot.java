@@ -10,7 +10,7 @@ import de.erichseifert.gral.plots.lines.LineRenderer;
 import de.erichseifert.gral.plots.points.PointRenderer;
 import de.erichseifert.gral.plots.points.SizeablePointRenderer;
 import de.erichseifert.gral.ui.InteractivePanel;
-import de.erichseifert.gral.util.Insets2D;
+import de.erichseifert.gral.graphics.Insets2D;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -91,8 +91,8 @@ public class Plot  {
 		// Alpha 1 of 255 makes the points almost invisible, so only the black line shows.
 		PointRenderer points = new SizeablePointRenderer();
 		points.setColor(new Color(1, 1, 1, 1));
-		plot.setLineRenderer(series, lines);
-		plot.setPointRenderer(series, points);
+		plot.setLineRenderers(series, lines);
+		plot.setPointRenderers(series, points);
 	}
 	
 	/**
@@ -107,8 +107,8 @@ public class Plot  {
 		AR.setLabelDistance(AR.getLabelDistance()+0.5);
 		plot.setAxisRenderer(axes, AR);
 		// Labels are set again because setAxisRenderer replaces the renderer that held them.
-		plot.getAxisRenderer("x").setLabel(X_LABEL);		
-		plot.getAxisRenderer("y").setLabel(Y_LABEL);
+		plot.getAxisRenderer("x").getLabel().setText(X_LABEL);		
+		plot.getAxisRenderer("y").getLabel().setText(Y_LABEL);
 
 	}
 	
@@ -117,11 +117,11 @@ public class Plot  {
 	 * addSerie calls, starting at 0.
 	 */
 	public LineRenderer getLine(int n){
-		return plot.getLineRenderer((DataSource) plot.getData().get(n));
+		return plot.getLineRenderers((DataSource) plot.getData().get(n)).get(0);
 	}
 	
 	public PointRenderer getPoint(int n){
-		return plot.getPointRenderer((DataSource) plot.getData().get(n));
+		return plot.getPointRenderers((DataSource) plot.getData().get(n)).get(0);
 	}
 	
 	public void setXlim(double min, double max){
@@ -166,11 +166,11 @@ public class Plot  {
 
 		plot.getTitle().setText(TITLE);
 		plot.getTitle().setFont(new Font(FONT_NAME, Font.BOLD, TITLE_FONT_SIZE));
-		plot.getAxisRenderer("x").setLabelFont(new Font(FONT_NAME, Font.BOLD, AXIS_FONT_SIZE));
-		plot.getAxisRenderer("y").setLabelFont(new Font(FONT_NAME, Font.BOLD, AXIS_FONT_SIZE));
-		plot.getAxisRenderer("x").setLabel(X_LABEL);		
+		plot.getAxisRenderer("x").getLabel().setFont(new Font(FONT_NAME, Font.BOLD, AXIS_FONT_SIZE));
+		plot.getAxisRenderer("y").getLabel().setFont(new Font(FONT_NAME, Font.BOLD, AXIS_FONT_SIZE));
+		plot.getAxisRenderer("x").getLabel().setText(X_LABEL);		
 		plot.getAxisRenderer("x").setTickFont(new Font(FONT_NAME, Font.PLAIN, TICK_FONT_SIZE));
-		plot.getAxisRenderer("y").setLabel(Y_LABEL);
+		plot.getAxisRenderer("y").getLabel().setText(Y_LABEL);
 		plot.getAxisRenderer("y").setTickFont(new Font(FONT_NAME, Font.PLAIN, TICK_FONT_SIZE));
 
 		plot.getPlotArea().setBorderColor(Color.black);
