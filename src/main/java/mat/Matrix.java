@@ -479,7 +479,7 @@ public class Matrix {
 	 */
 	public boolean isInvertible(){
 		// Invertibility is decided by an exact comparison of the determinant with zero.
-		return this.det()!=0;
+		return this.isSquare() && this.det()!=0;
 	}
 	/**
 	 * Compare the current matrix with a provided one
@@ -576,7 +576,7 @@ public class Matrix {
 					// earlier entries in row i of L.
 					L.data[i][i] = Math.sqrt(this.data[i][i]-l);
 					l = 0;
-					for (int j = i+1; j < this.rows(); j++) { // fill column element
+					for (int j = i+1; j < this.rows(); j++) { l = 0; // fill column element
 						if (i > 0) {
 							for (int k = 0; k < i; k++) {
 								l += L.data[j][k]*L.data[i][k];
@@ -814,7 +814,7 @@ public class Matrix {
 				V1 = R.extractRows(n);
 				V2 = R.extractRows(t);
 				R.replaceVector(V2, n);
-				R.replaceVector(V1, t);
+				R.replaceVector(t != n ? V1.multiply(-1) : V1, t);
 				t = -1;
 				for(int i = n+1; i < R.rows(); i++){
 					if(R.data[i][n] != 0){

@@ -140,11 +140,11 @@ public abstract class Operations
 	}	
 	public static double max(double[] a)
 	{
-		double r = -Double.MIN_VALUE;
+		double r = -Double.MAX_VALUE;
 		for(double d : a)
 			if (d >= r)
 				r = d;
-		if (r == -Double.MIN_VALUE)
+		if (r == -Double.MAX_VALUE)
 			r = Double.NaN;
 		return r;
 	}
