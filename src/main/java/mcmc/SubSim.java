@@ -72,9 +72,9 @@ public class SubSim
 		indOrder = Operations.sort(g, Operations.Order.Decreasing);
 		Operations.sort(x, indOrder);
 		
-		// Midpoint of the sorted values at positions N-Np0-1 and N-Np0, which are 449 and 450 for
-		// 500 samples.
-		b[0] = 0.5 * (g[g.length- Np0-1] + g[g.length - Np0]);
+		// g is sorted decreasing: midpoint of the sorted values at positions Np0-1 and Np0, which are
+		// 49 and 50 for 500 samples.
+		b[0] = 0.5 * (g[Np0-1] + g[Np0]);
 		for(int i=0;i<N_SAMPLE_LVL; i++)
 			if (g[i] > YF)
 				Nf[j]++;
@@ -104,7 +104,7 @@ public class SubSim
 
 			if (++j == 1)									// Korak (i+1)
 			{
-				b[0] = 0.5 * (g[g.length-Np0-1] + g[g.length - Np0]);
+				b[0] = 0.5 * (g[Np0-1] + g[Np0]);
 				PF_i[j-1] = 0;
 				for(int i=0;i<N_SAMPLE_LVL; i++)
 					if (g[i] > b[0])
@@ -113,7 +113,7 @@ public class SubSim
 			}
 			else									// Korak (j+1)
 			{
-				b = Operations.addInQueue(b, 0.5 * (g[g.length-Np0-1] + g[g.length - Np0]));
+				b = Operations.addInQueue(b, 0.5 * (g[Np0-1] + g[Np0]));
 				PF_i = Operations.addInQueue(PF_i, 0);
 				for(int i=0;i<N_SAMPLE_LVL; i++)
 					if (g[i] > b[j-1])
