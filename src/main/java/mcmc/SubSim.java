@@ -184,7 +184,7 @@ public class SubSim
 				{
 					AbstractRealDistribution S = distrS(theta[i-1][k]);
 					xi[k] = S.inverseCumulativeProbability(randGenerator.nextDouble());
-					double r = (pdf[k].density(xi[k]) * S.density(theta[i-1][k]) ) / ( pdf[k].density(theta[i-1][k]) * S.density(xi[k]) );
+					double r = (pdf[k].density(xi[k]) * distrS(xi[k]).density(theta[i-1][k]) ) / ( pdf[k].density(theta[i-1][k]) * S.density(xi[k]) );
 					if (randGenerator.nextDouble() < Math.min(r, 1))
 					{
 						xi[k] = xi[k];		
