@@ -344,10 +344,15 @@ public class Fragility {
 		int n = (int) IM.length;
 		double[] beta = new double[10000];
 		double[] p = new double[10000];
+		double max = Double.NEGATIVE_INFINITY;
 		for (int i = 0; i < p.length; i++) {
 			beta[i] = 0.0001 + i * 0.001;
-			p[i] = Math.pow(beta[i], -(n + 1)) * Math.exp(-(this.nessequadro(IM) / (2 * Math.pow(beta[i], 2))));
+			// log of the density: beta^-(n+1) alone overflows from about 77 data on
+			p[i] = -(n + 1) * Math.log(beta[i]) - (this.nessequadro(IM) / (2 * Math.pow(beta[i], 2)));
+			max = Math.max(max, p[i]);
 		}
+		for (int i = 0; i < p.length; i++)
+			p[i] = Math.exp(p[i] - max);
 		return new GenericDistribution(beta, p);
 	}
 

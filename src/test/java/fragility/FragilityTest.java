@@ -46,7 +46,7 @@ public class FragilityTest {
 	public void robustFitAndPrint() throws Exception {
 		GenericDistribution.randGenerator = new Random(1);
 		Random r = new Random(2);
-		double[] im = new double[21];
+		double[] im = new double[101];
 		for (int i = 1; i < im.length; i++)
 			im[i] = 0.3 * Math.exp(0.4 * r.nextGaussian());
 		Fragility f = new Fragility(im, 100);
@@ -59,7 +59,7 @@ public class FragilityTest {
 		double[][] g = f.getFragilities(new double[] { 0.1, 0.3, 1 });
 		for (double[] row : g)
 			assertTrue(row.length == 4 && row[1] >= row[2] && row[2] >= row[3]);
-		assertEquals(1 / 21.0, f.cumulativeProbability(1e-9), 1e-6);
+		assertEquals(1 / 101.0, f.cumulativeProbability(1e-9), 1e-6);
 		File out = tmp.newFile("f.txt");
 		f.print(new double[] { 0.1, 0.3 }, out.getPath());
 		List<String> l = Files.readAllLines(out.toPath());
