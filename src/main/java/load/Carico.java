@@ -41,7 +41,7 @@ public abstract class Carico implements Serializable
 		P.getUMnode().load[0] += local2globalX(Fx, Fy, P.aX, P.aY);
 		P.getUMnode().load[1] += local2globalY(Fx, Fy, P.aX, P.aY);
 		
-		P.getUMnode().load[1] += Fz;
+		P.getUMnode().load[2] += Fz;
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public abstract class Carico implements Serializable
 			n.load[0] += local2globalX(Fx / N.size(), Fy / N.size(), P.aX, P.aY);
 			n.load[1] += local2globalY(Fx / N.size(), Fy / N.size(), P.aX, P.aY);
 			
-			n.load[1] += Fz / N.size();
+			n.load[2] += Fz / N.size();
 		}
 		
 	}
