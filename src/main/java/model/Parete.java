@@ -380,7 +380,6 @@ public class Parete implements Serializable {
 				
 				for (int i = 0; i < altezze.length; i++)
 					for (int j = 0; j < nApert; j++) {
-						hfb = i == 0 ? openingsList.get(j).Hfb : openingsList.get(j).Hfb + altezze[i - 1];
 						openings[c++] = new Apertura(openingsList.get(j).H, openingsList.get(j).L, i == 0 ? openingsList.get(j).Hfb : openingsList.get(j).Hfb + altezze[i - 1],
 								openingsList.get(j).d, Ma);
 						

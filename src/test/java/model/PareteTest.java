@@ -136,6 +136,18 @@ public class PareteTest {
 		assertFix(P, 16, 11, 0, 1, 0, 1, 0, 0);
 	}
 
+	@Test public void laterSpansKeepTheSampledWindowSill() {
+		// two spans of 3000, storeys 3000 + 2800, windows only: head 2200, sill 900
+		Parete P = Parete.sampleParete(1, new Point(0, 0), fixed(6100), fixed(3000), new UniformRealDistribution[] { fixed(3000), fixed(2800) }, Math.PI / 2, M,
+				new UniformRealDistribution[] { fixed(10), fixed(10) }, null, fixed(1), null, fixed(0.333), null, fixed(2200), fixed(900), null, fixed(1200), "a\\");
+		assertEquals(6000, P.L, 1e-6);
+		assertEquals(4, P.aperture.length);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(1300, P.aperture[i].H, 1e-6);
+			assertEquals(i % 2 == 0 ? 900 : 3900, P.aperture[i].Hfb, 1e-6);
+		}
+	}
+
 	@Test public void sampledMaterialFollowsDistributionsAndCorrelation() {
 		ElasticMembranePlateSection m = ElasticMembranePlateSection.sampleMaterial(4, fixed(1500), fixed(300), fixed(2e-5), fixed(2.5), fixed(0.1), fixed(0.06), null);
 		assertArrayEquals(new double[] { 4, 1500, 300, 2e-5, 2.5, 0.1, 0.06 }, new double[] { m.tag, m.E, m.t, m.gamma, m.fc, m.ft, m.tau0 }, 1e-8);
