@@ -33,7 +33,7 @@ public class Partita implements IntegerDistribution {
 	/**
 	 * Indexed as Esito: 0 for Uno, 1 for X, 2 for Due. quote uses the same order.
 	 */
-	double[] prob = new double[] { 0.47, 0.27, 0.27 };
+	double[] prob = new double[] { 0.47, 0.27, 0.26 };
 	public double[] quote = new double[3];
 
 	// Distribution and generators:

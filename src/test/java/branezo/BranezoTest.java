@@ -37,6 +37,13 @@ public class BranezoTest {
 	}
 
 	@Test
+	public void outcomeTableSumsToOne() {
+		Partita p = new Partita(2, 3.23, 4);
+		assertEquals(1, p.cumulativeProbability(2), 1e-12);
+		assertEquals(1, p.probability(0) + p.probability(1) + p.probability(2), 1e-12);
+	}
+
+	@Test
 	public void winAfterLossesCoversTheStakes() {
 		Partita.randGenerator = new Random(5);
 		Partita p = new Partita(1.5, 2.2, 3.1);
