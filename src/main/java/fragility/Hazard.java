@@ -74,7 +74,14 @@ public class Hazard {
 	 * @return
 	 */
 	public double IM_atLamb(double l) {
-		return Operations.interp1Sorted(lamb, IM, l);
+		// The rates fall as IM grows, so the curve is taken in reverse to give interp1Sorted a rising X.
+		int n = lamb.length;
+		double[] lambUp = new double[n], IMUp = new double[n];
+		for (int i = 0; i < n; i++) {
+			lambUp[i] = lamb[n - 1 - i];
+			IMUp[i] = IM[n - 1 - i];
+		}
+		return Operations.interp1Sorted(lambUp, IMUp, l);
 	}
 
 	/**

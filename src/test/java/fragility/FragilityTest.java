@@ -111,6 +111,15 @@ public class FragilityTest {
 	}
 
 	@Test
+	public void imAtLambInvertsAFallingHazardCurve() {
+		Hazard h = new Hazard(new double[] { 0.1, 0.2, 0.4, 0.8 }, new double[] { 0.01, 0.004, 0.001, 0.0002 });
+		assertEquals(0.0025, h.lamb_atIM(0.3), 1e-12);
+		assertEquals(0.3, h.IM_atLamb(0.0025), 1e-12);
+		assertEquals(0.6, h.IM_atLamb(h.lamb_atIM(0.6)), 1e-12);
+		assertTrue(Double.isNaN(h.IM_atLamb(0.02)));
+	}
+
+	@Test
 	public void probability() {
 		double[] v = { 4, 1, 3, 2 };
 		assertArrayEquals(new double[] { 0.5, 0, 1 }, Probability.ecdf(new double[] { 2.5, 0.5, 4 }, v), 0);
