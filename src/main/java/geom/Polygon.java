@@ -57,9 +57,14 @@ public class Polygon {
 		}
 		// per gli altri punti
 		if (!isVertex) {
-			// Crossings are counted along the segment from P to the origin, so the parity only
-			// tells inside from outside when the origin lies outside the polygon.
-			Point Pend = new Point(0.0, 0.0, 0.0);
+			// Crossings are counted along the segment from P to a point below and left of every
+			// vertex, so that end always lies outside the polygon.
+			double xMin = P.getX(), yMin = P.getY();
+			for (Point p : points) {
+				xMin = Math.min(xMin, p.getX());
+				yMin = Math.min(yMin, p.getY());
+			}
+			Point Pend = new Point(xMin - 1.0, yMin - 1.0, 0.0);
 			VecTor V = new VecTor(P, Pend);
 			int intersSide, intersVert;
 			intersSide = 0;

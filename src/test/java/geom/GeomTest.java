@@ -83,5 +83,9 @@ public class GeomTest {
 		assertEquals(6, cells.size());
 		assertEquals(10, cells.get(0).area(), 1e-9);
 		assertEquals(0, r.mesh(13).size());
+		Polygon aroundOrigin = new Polygon(new Point[] { p(-2, -1), p(2, -1), p(2, 1), p(-2, 1) }, true);
+		assertTrue(aroundOrigin.isInPolygon(p(0.5, 0.25)));
+		assertEquals(8, aroundOrigin.mesh(1).size());
+		assertEquals(8, aroundOrigin.gridPts(1).size());
 	}
 }
