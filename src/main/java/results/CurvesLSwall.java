@@ -129,13 +129,15 @@ public class CurvesLSwall implements Serializable {
 			break;
 		default:
 
-			// Nrotti_prec rebuilds the count broken before this step from the envelope maximum.
-			// With N_elem 10, p_ls 0.5 and max 0.4 it is round(2) = 2; with 3 broken now, ymax = 3
-			// / (0.5 * 8) = 0.75.
+			// Nrotti_prec rebuilds the count broken before this step, step by step, from the
+			// envelope values and the denominators they were divided by. With N_elem 10, p_ls 0.5
+			// and a first value 0.4 it is round(2) = 2; with 3 broken now, ymax = 3 / (0.5 * 8) =
+			// 0.75, and a third step then rebuilds round(0.75 * 0.5 * 8) = 3.
 			int N_elem = Parete.contaElementiMuratura(elem);
 			int Nrotti_prec = 0;
 			if (ENV.getStepsNum() > 0) {
-				Nrotti_prec = (int) Math.round(ENV.getYmax() * p_ls * N_elem);
+				for (double y : ENV.getY())
+					Nrotti_prec = (int) Math.round(y * p_ls * (N_elem - Nrotti_prec));
 			}
 
 			ymax = (double) Parete.contaElementiRotti(elem) / (p_ls * (N_elem - Nrotti_prec));

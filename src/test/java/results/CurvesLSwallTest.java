@@ -47,7 +47,9 @@ public class CurvesLSwallTest {
 		c.addStep(E, 0);
 		E[2].SLD_exceeded = true;
 		c.addStep(E, 100);
-		assertArrayEquals(new double[] { 0.4, 0.75 }, c.ENV.getY(), 1e-12);
+		E[3].SLD_exceeded = E[4].SLD_exceeded = true;
+		c.addStep(E, 200);
+		assertArrayEquals(new double[] { 0.4, 0.75, 5 / 3.5 }, c.ENV.getY(), 1e-12);
 		assertSame(c.ENV, c.OVE);
 		assertSame(c.ENV, c.SOP);
 	}
