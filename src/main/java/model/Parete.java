@@ -398,8 +398,9 @@ public class Parete implements Serializable {
 		}
 
 		// chiudiamo via cerniere i join delle murature
+		double xGiunto = 0;
 		for (int i = 1; i < pareti.size(); i++) {
-			P.incernieraVerticale(Lspan.get(i));
+			P.incernieraVerticale(xGiunto += Lspan.get(i));
 		}
 
 		// ritorno la parete prodotto
@@ -457,7 +458,7 @@ public class Parete implements Serializable {
 				for (int j = 2; j <= W2.n_spaziX + 1; j++) {
 					long tag = Long.parseLong(String.format(Locale.US, "%d%d%d", W1.id, 1000 + i, 1000 + J + j - 1));
 					// W2's nodes are placed relative to W1's last node in the same row.
-					nodi_new[c++] = new Nodo(tag, xW1 + W2.P1.getX() + W2.aX * (j - 1) * (W2.L / W2.n_spaziX), yW1 + W2.P1.getY() + (j - 1) * W2.aY * (W2.L / W2.n_spaziX),
+					nodi_new[c++] = new Nodo(tag, xW1 + W2.aX * (j - 1) * (W2.L / W2.n_spaziX), yW1 + (j - 1) * W2.aY * (W2.L / W2.n_spaziX),
 							W1.P1.getZ() + (i - 1) * (W1.H / W1.n_spaziZ));
 				}
 			}
@@ -909,7 +910,7 @@ public class Parete implements Serializable {
 
 		S += "\n# -------------- Materials definition -----------------------\n";
 		S += mat_2 + "\n";
-		if (aperture != null) {
+		if (aperture != null && aperture.length > 0) {
 			S += this.aperture[0].mat + "\n";
 		}
 
@@ -1183,8 +1184,10 @@ public class Parete implements Serializable {
 
 			// Exceptions are swallowed, so a file that cannot be opened is simply not written.
 			out.print(this);
-			out.close();
-			out.close();
+			if (file != null) {
+				out.close();
+				out.close();
+			}
 		} catch (Exception e) {
 		}
 	}

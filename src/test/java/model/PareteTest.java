@@ -148,6 +148,34 @@ public class PareteTest {
 		}
 	}
 
+	@Test public void sampledSpansJoinFromAnyStartAndMayLoseTheirOpenings() {
+		// three spans of 1000 from (1000, 500): the mesh ends 3000 further on, hinged at 1000 and 2000
+		Parete P = Parete.sampleParete(1, new Point(1000, 500), fixed(3100), fixed(1000), new UniformRealDistribution[] { fixed(500) }, Math.PI / 2, M,
+				new UniformRealDistribution[] { fixed(10) }, null, fixed(1), null, null, null, null, null, null, null, "a\\");
+		assertEquals(4000, P.takeNode(tag(6, 31)).getX(), 1e-6);
+		assertEquals(500, P.takeNode(tag(6, 31)).getY(), 1e-6);
+		assertFix(P, 3, 11, 0, 1, 0, 1, 0, 0);
+		assertFix(P, 3, 21, 0, 1, 0, 1, 0, 0);
+		// one window as wide as its span is dropped, leaving no opening
+		P = Parete.sampleParete(1, new Point(0, 0), fixed(1000), null, new UniformRealDistribution[] { fixed(1500) }, Math.PI / 2, M,
+				new UniformRealDistribution[] { fixed(10) }, null, fixed(1), null, fixed(1), null, fixed(1000), fixed(200), null, fixed(1000), "a\\");
+		assertEquals(0, P.aperture.length);
+		assertEquals(150, count(P.toString(), "^element ShellMITC4 "));
+	}
+
+	@Test public void printWithoutFileLeavesTheConsoleOpen() {
+		java.io.PrintStream std = System.out;
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(b, true));
+		try {
+			wall(100, new double[] { 100 }, 0).print(null);
+			System.out.print("after");
+		} finally {
+			System.setOut(std);
+		}
+		assertTrue(b.toString().startsWith("# ----") && b.toString().endsWith("after"));
+	}
+
 	@Test public void sampledMaterialFollowsDistributionsAndCorrelation() {
 		ElasticMembranePlateSection m = ElasticMembranePlateSection.sampleMaterial(4, fixed(1500), fixed(300), fixed(2e-5), fixed(2.5), fixed(0.1), fixed(0.06), null);
 		assertArrayEquals(new double[] { 4, 1500, 300, 2e-5, 2.5, 0.1, 0.06 }, new double[] { m.tag, m.E, m.t, m.gamma, m.fc, m.ft, m.tau0 }, 1e-8);
