@@ -161,10 +161,11 @@ public class Fragility {
 				}
 			}
 			out.print(S);
-			out.close();
+			if (out != System.out) out.close();
 
 		} catch (Exception e) {
-			if (out != null) {
+			e.printStackTrace();
+			if (out != null && out != System.out) {
 				out.close();
 			}
 		}

@@ -2,7 +2,9 @@ package fragility;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -69,6 +71,22 @@ public class FragilityTest {
 		new Fragility(0.5, 0.4).print(new double[] { 0.5 }, out.getPath());
 		assertEquals("0.5000 0.5000", Files.readAllLines(out.toPath()).get(0).trim().replaceAll("\\s+", " "));
 		new Fragility(0.5, 0.4).print(new double[] { 0.5 }, new File(out, "no/dir").getPath());
+	}
+
+	@Test
+	public void printToStandardOutputLeavesItOpen() {
+		PrintStream old = System.out;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		PrintStream ps = new PrintStream(b);
+		System.setOut(ps);
+		try {
+			new Fragility(0.5, 0.4).print(new double[] { 0.5 }, null);
+			System.out.print("next");
+		} finally {
+			System.setOut(old);
+		}
+		assertFalse(ps.checkError());
+		assertEquals("0.5000 0.5000 next", b.toString().trim().replaceAll("\\s+", " "));
 	}
 
 	@Test
