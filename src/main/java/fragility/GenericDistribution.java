@@ -109,11 +109,11 @@ public class GenericDistribution {
 	 * @return
 	 */
 	private double cdf(double x) {
-		double R = 0.0;
+		double R = x > X[X.length - 1] ? 1.0 : 0.0;
 		double p = 0.0;
 		double d = 0.0;
 		for (int i = 1; i <= X.length - 1; i++) {
-			// Values at or below X[0] or above the last X return 0.
+			// Values at or below X[0] return 0, values above the last X return 1.
 			if ((X[i - 1] < x) && (x <= X[i])) {
 				d = x - X[i - 1];
 				p = (CDF[i] - CDF[i - 1]) / (X[i] - X[i - 1]);

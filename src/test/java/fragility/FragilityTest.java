@@ -94,6 +94,7 @@ public class FragilityTest {
 		GenericDistribution d = new GenericDistribution(new double[] { 0, 1, 2 }, new double[] { 5, 5, 5 });
 		assertEquals(0.25, d.cumulativeProbability(0.5), 1e-12);
 		assertEquals(1.0, d.cumulativeProbability(2), 1e-12);
+		assertEquals(1.0, d.cumulativeProbability(3), 0);
 		assertEquals(0.0, d.cumulativeProbability(0), 0);
 		assertEquals(1.5, d.inverseCumulativeProbability(0.75), 1e-12);
 		assertEquals(0.0, d.inverseCumulativeProbability(0), 0);
