@@ -143,7 +143,7 @@ public class SubSim
 					Nf[j]++;
 			Pf = Math.pow(pLevel, j) * (Nf[j] / (double)N_SAMPLE_LVL);
 			System.out.println("Step " + j + " (MAA) -> Nf: " + Nf[j] + "  -  Pf,l: " + String.format("%2.1f", PF_i[j-1])
-					+ "  -  COV: " + cov(Math.pow(1-pLevel, j), teta, FI, b[j-1]));
+					+ "  -  COV: " + cov(pLevel, teta, FI, 0.5 * (g[Np0-1] + g[Np0])));
 		}
 		System.out.println("Probability of failure: " +Pf);
 		
