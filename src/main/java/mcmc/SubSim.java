@@ -150,7 +150,7 @@ public class SubSim
 		////
 		// Export to file
 		////
-		TextFile f = new TextFile("D:\\Desktop\\sim.txt", TextFile.Mode.wt);
+		TextFile f = new TextFile("sim.txt", TextFile.Mode.wt);
 		ArrayList<String> c = new ArrayList<>();
 		String s="";
 		for(int i=0;i<teta_j.size(); i++)
