@@ -2,7 +2,9 @@ package fragility;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -72,10 +74,27 @@ public class FragilityTest {
 	}
 
 	@Test
+	public void printToStandardOutputLeavesItOpen() {
+		PrintStream old = System.out;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		PrintStream ps = new PrintStream(b);
+		System.setOut(ps);
+		try {
+			new Fragility(0.5, 0.4).print(new double[] { 0.5 }, null);
+			System.out.print("next");
+		} finally {
+			System.setOut(old);
+		}
+		assertFalse(ps.checkError());
+		assertEquals("0.5000 0.5000 next", b.toString().trim().replaceAll("\\s+", " "));
+	}
+
+	@Test
 	public void genericDistribution() {
 		GenericDistribution d = new GenericDistribution(new double[] { 0, 1, 2 }, new double[] { 5, 5, 5 });
 		assertEquals(0.25, d.cumulativeProbability(0.5), 1e-12);
 		assertEquals(1.0, d.cumulativeProbability(2), 1e-12);
+		assertEquals(1.0, d.cumulativeProbability(3), 0);
 		assertEquals(0.0, d.cumulativeProbability(0), 0);
 		assertEquals(1.5, d.inverseCumulativeProbability(0.75), 1e-12);
 		assertEquals(0.0, d.inverseCumulativeProbability(0), 0);
