@@ -299,9 +299,9 @@ public class ShapeFile {
 	}
 
 	/**
-	 * Writes all given features in one transaction, rolled back on failure and always closed. The
-	 * store is then disposed and reopened so that dataStore and collection reflect what is now in
-	 * the file.
+	 * Writes all given features in one transaction, always closed. A failure is rolled back and
+	 * thrown as a RuntimeException; otherwise the store is then disposed and reopened so that
+	 * dataStore and collection reflect what is now in the file.
 	 */
 	public void saveFeatureToSHP(SimpleFeature... feature)
 	{
@@ -332,7 +332,7 @@ public class ShapeFile {
 			try {
 				t.rollback();
 			} catch (Exception ingored) {}
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 
 		} finally {
 			try {

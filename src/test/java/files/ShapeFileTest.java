@@ -84,6 +84,14 @@ public class ShapeFileTest {
 	}
 
 	@Test
+	public void failedRewriteIsThrown() throws Exception {
+		ShapeFile s = new ShapeFile(points());
+		Map<String, Class> retype = ShapeFile.voidAttributeMap();
+		retype.put("name", Integer.class);
+		assertThrows(RuntimeException.class, () -> s.addToSchema(retype));
+	}
+
+	@Test
 	public void setCRS() throws Exception {
 		String path = points();
 		new ShapeFile(path).setCRS(ShapeFile.RefSystems.UTM33N.toString());
