@@ -25,8 +25,8 @@ public class DXF {
 	}
 
 	/**
-	 * A null file writes to System.out and then closes it. Any exception is caught, and nothing is
-	 * reported.
+	 * A null file writes to System.out and then closes it. A file that cannot be created is
+	 * reported by a RuntimeException holding the cause.
 	 */
 	public void write() {
 		PrintStream out = null;
@@ -44,6 +44,7 @@ public class DXF {
 			if (out != null) {
 				out.close();
 			}
+			throw new RuntimeException(e);
 		}
 
 	}

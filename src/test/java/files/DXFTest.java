@@ -45,6 +45,7 @@ public class DXFTest {
 				"POINT 8=0 10=7.0 20=8.0 30=9.0", "3DFACE 8=0 10=0.0 20=0.0 30=0.0 11=1.0 21=0.0 31=0.0 "
 						+ "12=1.0 22=1.0 32=0.0 13=0.0 23=1.0 33=1.0"),
 				entities(Files.readString(f.toPath())));
+		assertThrows(RuntimeException.class, () -> new DXF(tmp.getRoot() + "/none/x.dxf").write());
 	}
 
 	@Test public void shapesAreMadeOfLines() throws Exception {
