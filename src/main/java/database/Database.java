@@ -69,9 +69,9 @@ public abstract class Database {
 		ArrayList<String[]> S = null;
 		String[][] T = null;
 
-		try {
+		// The result set and the statement that query() left in stmt are closed when the block ends.
+		try (ResultSet results = query(querySQL); Statement st = stmt) {
 			// Esegue query e restituisce i metadati
-			ResultSet results = query(querySQL);
 			ResultSetMetaData rsmd = results.getMetaData();
 			int ncols = rsmd.getColumnCount();
 
@@ -176,9 +176,9 @@ public abstract class Database {
 		ArrayList<String[]> S = null;
 		String[][] T = null;
 
-		try {
+		// The result set and the statement that query() left in stmt are closed when the block ends.
+		try (ResultSet results = query(querySQL); Statement st = stmt) {
 			// Esegue query e restituisce i metadati
-			ResultSet results = query(querySQL);
 			ResultSetMetaData rsmd = results.getMetaData();
 			int ncols = rsmd.getColumnCount();
 
@@ -233,8 +233,8 @@ public abstract class Database {
 		createConnection();
 
 		// Esecuzione comando
-		try {
-			stmt = conn.createStatement();
+		try (Statement st = conn.createStatement()) {
+			stmt = st;
 			// executeUpdate throws SQLException for statements that return a result set, so SELECT
 			// belongs in query().
 			stmt.executeUpdate(command);
