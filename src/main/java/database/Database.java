@@ -117,6 +117,9 @@ public abstract class Database {
 
 		// Preleva il risultato in forma di stringa.
 		String[][] S = query2str(querySQL);
+		// A failed query has already been printed and gives null, as in query2str.
+		if (S == null)
+			return null;
 
 		// Parsing dell'array di stringhe.
 		int[][] R = new int[S.length][S.length > 0 ? S[0].length : 0];
@@ -145,6 +148,9 @@ public abstract class Database {
 
 		// Preleva il risultato in forma di stringa.
 		String[][] S = query2str(querySQL);
+		// A failed query has already been printed and gives null, as in query2str.
+		if (S == null)
+			return null;
 
 		// Parsing dell'array di stringhe.
 		double[][] R = new double[S.length][S.length > 0 ? S[0].length : 0];
@@ -314,6 +320,9 @@ public abstract class Database {
 	public void printfQuery(String querySQL, int N_FORMAT_CHAR, TextFile F) {
 
 		String[][] T = query2strHeader(querySQL);
+		// A failed query has already been printed; nothing is written.
+		if (T == null)
+			return;
 
 		// Oggetto di riferimento al vettore di stringhe da stampare su file.
 		ArrayList<String> S = new ArrayList<String>();
@@ -357,6 +366,8 @@ public abstract class Database {
 
 		// Scarica i dati.
 		String[][] T = query2strHeader(querySQL);
+		if (T == null)
+			return;
 
 		// Crea il file CSV.
 		F.writeCSVfile(T, ';');
