@@ -68,12 +68,13 @@ public class TextFile {
 			}
 
 			br = new BufferedReader(new FileReader(this.fileName));
-			String line = br.readLine();
-			while (line != null) {
-				ls.add(line);
-				line = br.readLine();
+			try (br) {
+				String line = br.readLine();
+				while (line != null) {
+					ls.add(line);
+					line = br.readLine();
+				}
 			}
-			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
