@@ -271,7 +271,7 @@ public class TextFile {
 	public String[][] readCSVfile(char separator, boolean readFirstLine) {
 		ArrayList<String> T = this.readFile();
 		// skip first row if it's the table header
-		if (!readFirstLine) {
+		if (!readFirstLine && !T.isEmpty()) {
 			// The header is dropped before any conversion, so readCSVfileDouble and readCSVfileInt
 			// only see data rows.
 			T.remove(0);
@@ -322,6 +322,9 @@ public class TextFile {
 		File folder = new File(path);
 		File[] listOfFiles = folder.listFiles();
 		ArrayList<String> R = new ArrayList<String>();
+		// listFiles gives null for a path that is not a readable folder: the list stays empty.
+		if (listOfFiles == null)
+			return R;
 
 		for (File f : listOfFiles) {
 			// Entries come back in the order listFiles gives them, which is unspecified.
@@ -345,6 +348,9 @@ public class TextFile {
 		File folder = new File(path);
 		File[] listOfFiles = folder.listFiles();
 		ArrayList<String> R = new ArrayList<String>();
+		// listFiles gives null for a path that is not a readable folder: the list stays empty.
+		if (listOfFiles == null)
+			return R;
 
 		for (File f : listOfFiles) {
 			// Entries that are neither a file nor a directory are skipped.
