@@ -98,8 +98,11 @@ public class GMail {
 		// User and password are given at connect time, as mail.smtp.auth requires.
 		transport.connect(mailServerProperties.getProperty("mail.smtp.host", "smtp.gmail.com"), this.user, this.password);
 
-		transport.sendMessage(generateMailMessage, generateMailMessage.getAllRecipients());
-		transport.close();
+		try {
+			transport.sendMessage(generateMailMessage, generateMailMessage.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 		System.out.println("===> Email correclty sent.");
 	}
 
