@@ -373,6 +373,12 @@ public class ShapeFile {
 				e.printStackTrace();
 			}
 		}
+		finally
+		{
+			try {
+				transaction.close();
+			} catch (Exception e) {	}
+		}
 	}
 
 	/**
@@ -419,6 +425,12 @@ public class ShapeFile {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		finally
+		{
+			try {
+				transaction.close();
+			} catch (Exception e) {	}
 		}
 	}
 	/**
