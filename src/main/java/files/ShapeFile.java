@@ -477,6 +477,7 @@ public class ShapeFile {
 			}
 		}
 		newShape.saveFeatureToSHP(cont);
+		newShape.dataStore.dispose();
 		this.refreshRead(file.getAbsolutePath());
 	}
 	
@@ -525,6 +526,7 @@ public class ShapeFile {
 			}
 		}
 		newShape.saveFeatureToSHP(cont);
+		newShape.dataStore.dispose();
 		this.refreshRead(file.getAbsolutePath());
 	}
 	
@@ -553,6 +555,7 @@ public class ShapeFile {
 		
 		
 		newShape.saveFeatureToSHP(contOrig);
+		newShape.dataStore.dispose();
 		this.refreshRead(file.getAbsolutePath());
 	}
 	
@@ -729,6 +732,9 @@ public class ShapeFile {
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("url", file.toURI().toURL());
 
+			// A store still open from an earlier read is released before it is replaced.
+			if (dataStore != null)
+				dataStore.dispose();
 			re_readData();
 
 			this.schema = this.collection.getSchema();
