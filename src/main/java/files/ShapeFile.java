@@ -117,7 +117,8 @@ public class ShapeFile {
 	}
 	/**
 	 * Copies the schema and CRS of f. When features is true, it also copies all of f's features in
-	 * one save; if f is empty, nothing is written.
+	 * one save; if f is empty, nothing is written. A file that cannot be created is thrown as a
+	 * RuntimeException.
 	 */
 	public ShapeFile(String _file, ShapeFile f, boolean features)
 	{
@@ -137,7 +138,7 @@ public class ShapeFile {
 
 			dataStore.createSchema(schema);
 
-		} catch(Exception ex){ex.printStackTrace();}
+		} catch(Exception ex){throw new RuntimeException(ex);}
 
 		if (features)
 		{
