@@ -117,7 +117,8 @@ public class ShapeFile {
 	}
 	/**
 	 * Copies the schema and CRS of f. When features is true, it also copies all of f's features in
-	 * one save; if f is empty, nothing is written.
+	 * one save; if f is empty, nothing is written. A file that cannot be created is thrown as a
+	 * RuntimeException.
 	 */
 	public ShapeFile(String _file, ShapeFile f, boolean features)
 	{
@@ -137,7 +138,7 @@ public class ShapeFile {
 
 			dataStore.createSchema(schema);
 
-		} catch(Exception ex){ex.printStackTrace();}
+		} catch(Exception ex){throw new RuntimeException(ex);}
 
 		if (features)
 		{
@@ -299,9 +300,9 @@ public class ShapeFile {
 	}
 
 	/**
-	 * Writes all given features in one transaction, rolled back on failure and always closed. The
-	 * store is then disposed and reopened so that dataStore and collection reflect what is now in
-	 * the file.
+	 * Writes all given features in one transaction, always closed. A failure is rolled back and
+	 * thrown as a RuntimeException; otherwise the store is then disposed and reopened so that
+	 * dataStore and collection reflect what is now in the file.
 	 */
 	public void saveFeatureToSHP(SimpleFeature... feature)
 	{
@@ -332,7 +333,7 @@ public class ShapeFile {
 			try {
 				t.rollback();
 			} catch (Exception ingored) {}
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 
 		} finally {
 			try {
@@ -372,6 +373,12 @@ public class ShapeFile {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		finally
+		{
+			try {
+				transaction.close();
+			} catch (Exception e) {	}
 		}
 	}
 
@@ -420,6 +427,12 @@ public class ShapeFile {
 				e.printStackTrace();
 			}
 		}
+		finally
+		{
+			try {
+				transaction.close();
+			} catch (Exception e) {	}
+		}
 	}
 	/**
 	 * Rewrites the file at the same path with the extra attributes. A key already in the schema
@@ -465,6 +478,7 @@ public class ShapeFile {
 			}
 		}
 		newShape.saveFeatureToSHP(cont);
+		newShape.dataStore.dispose();
 		this.refreshRead(file.getAbsolutePath());
 	}
 	
@@ -513,6 +527,7 @@ public class ShapeFile {
 			}
 		}
 		newShape.saveFeatureToSHP(cont);
+		newShape.dataStore.dispose();
 		this.refreshRead(file.getAbsolutePath());
 	}
 	
@@ -541,6 +556,7 @@ public class ShapeFile {
 		
 		
 		newShape.saveFeatureToSHP(contOrig);
+		newShape.dataStore.dispose();
 		this.refreshRead(file.getAbsolutePath());
 	}
 	
@@ -717,6 +733,9 @@ public class ShapeFile {
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("url", file.toURI().toURL());
 
+			// A store still open from an earlier read is released before it is replaced.
+			if (dataStore != null)
+				dataStore.dispose();
 			re_readData();
 
 			this.schema = this.collection.getSchema();
