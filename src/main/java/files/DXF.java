@@ -25,7 +25,7 @@ public class DXF {
 	}
 
 	/**
-	 * A null file writes to System.out and then closes it. A file that cannot be created is
+	 * A null file writes to System.out and leaves it open. A file that cannot be created is
 	 * reported by a RuntimeException holding the cause.
 	 */
 	public void write() {
@@ -39,9 +39,9 @@ public class DXF {
 			out.print(header);
 			out.print(drawing);
 			out.print(footer);
-			out.close();
+			if (out != System.out) out.close();
 		} catch (Exception e) {
-			if (out != null) {
+			if (out != null && out != System.out) {
 				out.close();
 			}
 			throw new RuntimeException(e);

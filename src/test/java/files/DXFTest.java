@@ -60,6 +60,8 @@ public class DXFTest {
 		System.setOut(new PrintStream(b));
 		try {
 			d.write();
+			System.out.println();
+			assertFalse("System.out was closed", System.out.checkError());
 		} finally {
 			System.setOut(out);
 		}
