@@ -1215,6 +1215,8 @@ public class Parete implements Serializable {
 		String strr;
 		while ((strr = stdOut.readLine()) != null)
 			;
+		stdOut.close();
+		tr.waitFor();
 
 		// --> leggo i risultati del recorder
 		this.readNodResults(cartellaAnalisi + "output/");
@@ -1289,8 +1291,11 @@ public class Parete implements Serializable {
 			String strr;
 			while ((strr = stdOut.readLine()) != null)
 				;
+			stdOut.close();
+			tr.waitFor();
 
 			// --> leggo i risultati del recorder
+			notConverges = false; // set again below only if this step's run failed
 			this.readNodResults(cartellaAnalisi + "output/");
 			this.readEleResults(cartellaAnalisi + "output1/");
 			// A failed run at step 0 ends the loop with nothing recorded. Later, each element

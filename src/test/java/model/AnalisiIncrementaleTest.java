@@ -47,6 +47,18 @@ public class AnalisiIncrementaleTest {
 	}
 
 	@Test
+	public void aRunWithoutRecordersLeavesTheNextRunAlone() throws Exception {
+		Parete P = parete(0.1, new Spinta(new double[] { 0, 200, 400 }, new double[3], new double[3], 1e-5, 0));
+		File exe = new File(P.cartellaAnalisi, "OpenSees.exe"), off = new File(P.cartellaAnalisi, "off");
+		assertTrue(exe.renameTo(off));
+		P.analisi_incrementale(null, false);
+		assertEquals(0, P.SLC.ENV.getStepsNum());
+		assertTrue(off.renameTo(exe));
+		P.analisi_incrementale(null, false);
+		assertEquals(3, P.SLC.ENV.getStepsNum());
+	}
+
+	@Test
 	public void pushOverDisplacementGrowsWithForce() throws Exception {
 		Parete P = parete(0.1, new Spinta(new double[] { 0, 200 }, new double[2], new double[2], 1e-5, 0));
 		P.analisi_incrementale(null, false); // listForMATfile needs the limit-state curves
