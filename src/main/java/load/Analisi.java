@@ -74,7 +74,7 @@ public class Analisi
 			P.scriviBat();
 			
 			// This runs through cmd, so it needs Windows or a cmd stand-in on the PATH.
-			Process tr = Runtime.getRuntime().exec("cmd /c start " + P.cartellaAnalisi + "run.bat");
+			Process tr = Runtime.getRuntime().exec("cmd /c start /B " + P.cartellaAnalisi + "run.bat");
 			BufferedReader stdOut = new BufferedReader(new InputStreamReader(tr.getInputStream()));
 			
 			// attende la fine dell'output del processo
@@ -82,6 +82,8 @@ public class Analisi
 			while ((strr = stdOut.readLine()) != null)
 			{
 			}
+			stdOut.close();
+			tr.waitFor();
 			
 			P.readNodResults(P.cartellaAnalisi + "output/");
 			P.readEleResults(P.cartellaAnalisi + "output1/");
