@@ -136,7 +136,7 @@ public class IDROGEO {
 						}
 				break;
 				case "mesh":
-				dx = Double.parseDouble(line[1]); dz = Double.parseDouble(line[1]);
+				dx = Double.parseDouble(line[1]); dz = Double.parseDouble(line[line.length - 1]);
 				break;
 				case "masonry":
 					switch(line[1]){
@@ -404,6 +404,8 @@ public class IDROGEO {
 				  criticalMech[i] = P.getMechCr();
 			}catch(Exception e){
 				e.printStackTrace();
+				// A failed simulation gives no critical IM; NaN keeps it out of the fit.
+				IMcr_sld[i] = IMcr_slv[i] = IMcr_slc[i] = Double.NaN;
 				}
 			}
 			if(IMcr_sld!=null){ //analisi fatta

@@ -18,11 +18,9 @@ public class IDROGEOTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
-	public void uncertaintiesAnalysisWritesFragilities() throws Exception {
-		File an = tmp.newFolder("analysis"), res = tmp.newFolder("results");
+	private File model(File an, File res, int n) throws Exception {
 		Files.copy(new File(System.getProperty("basedir"), "stubs/OpenSees.exe").toPath(), new File(an, "OpenSees.exe").toPath(), StandardCopyOption.COPY_ATTRIBUTES);
-		String model = String.join("\n", "analysis -wall -uncertainties 2 " + an + "/ " + res + "/", "geom -length -fixed 1500", "geom -thickness -fixed 250",
+		String model = String.join("\n", "analysis -wall -uncertainties " + n + " " + an + "/ " + res + "/", "geom -length -fixed 1500", "geom -thickness -fixed 250",
 				"geom -height -fixed 1500", "mesh 500", "masonry -E -lognormal 1500 0.2", "masonry -gamma -fixed 0.000018", "masonry -fc -lognormal 2.5 0.2",
 				"masonry -ft -lognormal 0.1 0.3", "masonry -tau0 -lognormal 0.06 0.3", "load -gammaflow -fixed 0.00001", "load -hydrodynamic -a -fixed 1",
 				"load -hydrodynamic -b -fixed 0.5", "load -hydrodynamic -azimuth -fixed 0", "load -hydrodynamic -friction -fixed 0.1",
@@ -30,7 +28,13 @@ public class IDROGEOTest {
 				"opening -fixedOpening 500 500 0 1000", "limitstates 1 0.2 0.5", "dxf -save");
 		File f = tmp.newFile("wall.txt");
 		Files.write(f.toPath(), model.getBytes());
-		IDROGEO.main(new String[] { f.getPath() });
+		return f;
+	}
+
+	@Test
+	public void uncertaintiesAnalysisWritesFragilities() throws Exception {
+		File an = tmp.newFolder("analysis"), res = tmp.newFolder("results");
+		IDROGEO.main(new String[] { model(an, res, 2).getPath() });
 		for (String s : new String[] { "sim_0.mat", "sim_1.wal", "results.mat" })
 			assertTrue(s, new File(res, s).exists());
 		assertTrue(new File(an, "sim_1.dxf").exists());
@@ -44,5 +48,16 @@ public class IDROGEOTest {
 		String tcl = new String(Files.readAllBytes(new File(an, "model.tcl").toPath()));
 		assertTrue(tcl.matches("(?s).*\nelement ShellMITC4 10021002 [ 0-9]* 121212\n.*"));
 		assertFalse(tcl.matches("(?s).*\nelement ShellMITC4 10011003 [ 0-9]* 121212\n.*"));
+	}
+
+	@Test
+	public void aFailedSimulationStaysOutOfTheFit() throws Exception {
+		File an = tmp.newFolder("analysis"), res = tmp.newFolder("results");
+		// sim_2.dxf is a folder that is not empty, so simulation 2 cannot write its drawing and fails
+		assertTrue(new File(an, "sim_2.dxf/keep").mkdirs());
+		IDROGEO.main(new String[] { model(an, res, 3).getPath() });
+		MatFileReader r = new MatFileReader(new File(res, "results.mat"));
+		assertTrue(Double.isNaN(((MLDouble) r.getMLArray("IMcr_dls")).get(2)));
+		assertTrue(((MLDouble) r.getMLArray("eta_dls")).get(0) > 0);
 	}
 }
