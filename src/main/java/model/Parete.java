@@ -206,7 +206,7 @@ public class Parete implements Serializable {
 	}
 	
 	/**
-	 * Costruisce la parete a partire da distribuzioni di probabilit√†.
+	 * Costruisce la parete a partire da distribuzioni di probabilità.
 	 * 
 	 * @param id ID della parete
 	 * @param P1 punto iniziale dello spigolo verticale sinistro
@@ -332,7 +332,7 @@ public class Parete implements Serializable {
 			// round(1.5) = 2 openings. When rounding gives 0 with a positive rate, the rate itself
 			// becomes the probability of one opening.
 			int nApert = (int) Math.round(rateAperture * Lspan.get(p + 1) / 1000.0);
-			// probabilit√† di avere o no una apertura
+			// probabilità di avere o no una apertura
 			if (nApert == 0 && rateAperture > 0) // quindi se ho prob 0.1 ed il risultato è 0.05 lo prendo come 1 altrimenti
 													// lo prendo come 0
 				nApert = GenericDistribution.randGenerator.nextDouble() < rateAperture ? 1 : 0;
@@ -819,7 +819,7 @@ public class Parete implements Serializable {
 	/**
 	 * Ritorna la reazione di vincolo alla base.
 	 * 
-	 * @param gdl grado di libert√† di cui restituire l'azione di vincolo
+	 * @param gdl grado di libertà di cui restituire l'azione di vincolo
 	 * 
 	 * @return Ritorna la reazione alla base
 	 */
@@ -1034,8 +1034,7 @@ public class Parete implements Serializable {
 	 * @param file nome del file mat
 	 */
 	public void saveMATfile(String file) {
-		ArrayList list = listForMATfile();
-		saveMATfile(file, list);
+		saveMATfile(file, listForMATfile());
 	}
 
 	/**
@@ -1186,7 +1185,6 @@ public class Parete implements Serializable {
 			out.print(this);
 			if (file != null) {
 				out.close();
-				out.close();
 			}
 		} catch (Exception e) {
 		}
@@ -1212,8 +1210,7 @@ public class Parete implements Serializable {
 		Process tr = Runtime.getRuntime().exec("cmd /c start /B " + cartellaAnalisi + "run.bat");
 		BufferedReader stdOut = new BufferedReader(new InputStreamReader(tr.getInputStream()));
 
-		String strr;
-		while ((strr = stdOut.readLine()) != null)
+		while (stdOut.readLine() != null)
 			;
 		stdOut.close();
 		tr.waitFor();
@@ -1248,7 +1245,6 @@ public class Parete implements Serializable {
 		String IntMeas = S.tipo == Spinta.IMtipo.H ? "H" : "V";
 		String UMIntMeas = S.tipo == Spinta.IMtipo.H ? "m" : "m/s";
 
-		int Nsteps = S == null ? 1 : S.getSteps();
 		// ----> incremento il carico
 		int i = 0;
 		double y_col_bef = 0;
@@ -1288,8 +1284,7 @@ public class Parete implements Serializable {
 			// --> eseguo l'analisi...
 			Process tr = Runtime.getRuntime().exec("cmd /c start /B " + cartellaAnalisi + "run.bat");
 			BufferedReader stdOut = new BufferedReader(new InputStreamReader(tr.getInputStream()));
-			String strr;
-			while ((strr = stdOut.readLine()) != null)
+			while (stdOut.readLine() != null)
 				;
 			stdOut.close();
 			tr.waitFor();
@@ -1414,7 +1409,6 @@ public class Parete implements Serializable {
 			out.print(f.getAbsolutePath()+"\\OpenSees.exe ");
 			out.print(f.getAbsolutePath()+"\\model.tcl\n");
 			out.print("exit");
-			out.close();
 			out.close();
 		} catch (Exception e) {
 		}
