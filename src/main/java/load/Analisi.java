@@ -78,8 +78,7 @@ public class Analisi
 			BufferedReader stdOut = new BufferedReader(new InputStreamReader(tr.getInputStream()));
 			
 			// attende la fine dell'output del processo
-			String strr;
-			while ((strr = stdOut.readLine()) != null)
+			while (stdOut.readLine() != null)
 			{
 			}
 			stdOut.close();

@@ -315,7 +315,6 @@ public class IDROGEO {
 					altezze    = H.toArray(altezze);
 					 double a_sample = Double.NaN; 
 					 double b_sample=Double.NaN;
-					double mu1 = Double.NaN;
 				  // The mesh sizes are static on Parete and are set only when the mesh line gave
 				  // positive values.
 				  if(dx>0 && dz>0){
@@ -491,8 +490,8 @@ public class IDROGEO {
 			// printed, and nothing is deleted.
 			File[] fList = folder.listFiles();
 			for (int i = 0; i < fList.length; i++) {
-				String pes = (String) fList[i].getName();
-				if (pes.endsWith(".mat")||pes.endsWith(".dxf") || pes.endsWith(".wal")) {
+				String name = fList[i].getName();
+				if (name.endsWith(".mat")||name.endsWith(".dxf") || name.endsWith(".wal")) {
 					fList[i].delete();
 				}
 			}

@@ -40,7 +40,6 @@ public class Test {
 		Materiale M = new ElasticMembranePlateSection(1 , 690., 750., 20.*pow(10,-6), 2., 0.89, 0.2);
 		
 		Point p0 = new Point(0.,0.,0.);
-		Point p1 =  new Point(0.,7235.,0.);
 	    //layout muro
 	    Apertura[] AP1 = new Apertura[] {new Apertura(2400,1600,0,1370,Ma), new Apertura(2400,2250,0,5510,Ma), new Apertura(2400,1600,0,10260,Ma)};
 	    Apertura[] AP2 = new Apertura[] {new Apertura(2400,1200,0,635,Ma), new Apertura(2000,1350,400,4235,Ma)};
