@@ -326,7 +326,7 @@ public class Fragility {
 	 */
 	private GenericDistribution pEtaDatoBeta(double[] IM, double beta) {
 		double[] xi = this.lognormDistrFIT(IM);
-		int n = (int) IM.length;
+		int n = IM.length;
 		double[] eta = new double[10000];
 		double[] p = new double[10000];
 		for (int i = 0; i < p.length; i++) {
@@ -342,7 +342,7 @@ public class Fragility {
 	 * 10. GenericDistribution does the normalising.
 	 */
 	private GenericDistribution pBeta(double[] IM) {
-		int n = (int) IM.length;
+		int n = IM.length;
 		double[] beta = new double[10000];
 		double[] p = new double[10000];
 		double max = Double.NEGATIVE_INFINITY;

@@ -272,9 +272,7 @@ public class Polygon {
 			}
 		}
 		// elimino i punti esterni
-		boolean internalPt;
 		for (int i = M.size() - 1; i >= 0; i--) {
-			internalPt = false;
 			if (!this.isInPolygon(M.get(i))) {
 				M.remove(i);
 			}
