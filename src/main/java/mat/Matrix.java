@@ -414,8 +414,7 @@ public class Matrix {
 				R = new Matrix(this);
 				Matrix I = Matrix.identity(R.rows());
 				for (int i = 0; i < I.rows(); i++) {
-					Matrix V = I.extractCols(i);
-					R.addCols(V.data);
+					R.addCols(I.extractCols(i).data);
 				}
 				R = stepsReduction(R);
 				for (int i = 0; i < R.rows(); i++) {
@@ -469,9 +468,7 @@ public class Matrix {
 	 * @return true if the current matrix is square. false otherwise
 	 */
 	public boolean isSquare(){
-		boolean R = false;
-		R = this.rows()==this.cols();
-		return R;
+		return this.rows()==this.cols();
 	}
 	/**
 	 * Check if the current matrix is invertible
@@ -575,7 +572,6 @@ public class Matrix {
 					// Diagonal entry: the square root of a_ii minus the sum of squares of the
 					// earlier entries in row i of L.
 					L.data[i][i] = Math.sqrt(this.data[i][i]-l);
-					l = 0;
 					for (int j = i+1; j < this.rows(); j++) { l = 0; // fill column element
 						if (i > 0) {
 							for (int k = 0; k < i; k++) {
@@ -605,9 +601,7 @@ public class Matrix {
 		boolean R = false;
 		try{
 			if (this.isSquare()){
-				Matrix M;
-				M = this.transpose();
-				R = M.equals(this);
+				R = this.transpose().equals(this);
 			}
 			else{
 				throw new Exception("Impossible to check if a non-square matrix is symmetric.");
@@ -809,13 +803,10 @@ public class Matrix {
 				}
 			}
 			if(t > -1){
-				Matrix V1 = new Matrix(1, R.cols());
-				Matrix V2 = new Matrix(1, R.cols());
-				V1 = R.extractRows(n);
-				V2 = R.extractRows(t);
+				Matrix V1 = R.extractRows(n);
+				Matrix V2 = R.extractRows(t);
 				R.replaceVector(V2, n);
 				R.replaceVector(t != n ? V1.multiply(-1) : V1, t);
-				t = -1;
 				for(int i = n+1; i < R.rows(); i++){
 					if(R.data[i][n] != 0){
 						V2 = R.extractRows(i);
