@@ -152,7 +152,6 @@ public class SubSim
 		////
 		TextFile f = new TextFile("sim.txt", TextFile.Mode.wt);
 		ArrayList<String> c = new ArrayList<>();
-		String s="";
 		for(int i=0;i<teta_j.size(); i++)
 		{
 			x = (double[][]) teta_j.get(i);
@@ -187,7 +186,6 @@ public class SubSim
 					double r = (pdf[k].density(xi[k]) * distrS(xi[k]).density(theta[i-1][k]) ) / ( pdf[k].density(theta[i-1][k]) * S.density(xi[k]) );
 					if (randGenerator.nextDouble() < Math.min(r, 1))
 					{
-						xi[k] = xi[k];		
 						accepted++;
 					}
 					else 
@@ -200,7 +198,6 @@ public class SubSim
 			}
 			else
 			{
-				int t=0;
 				// Repeats whole proposals until checkFailure passes.
 				while(true)
 				{	
@@ -217,18 +214,16 @@ public class SubSim
 								break;
 						}
 					}
-					// Odluèivanje (MMADR poboljšanje)
+					// Odlučivanje (MMADR poboljšanje)
 					if (FI.checkFailure(xi, treshold))
 					{
 						theta[i] = xi;
 						break;
 					}	
-					t++;
 				}	
 			}	
 			
 		}
-		theta[0] = theta_1;
 		return theta;
 	}
 	

@@ -6,8 +6,7 @@ public class Trave implements FailureInterface
 	public double calculateY(double[] theta)
 	{
 		// Example: theta[0]=2 gives 2*100/8 = 25.
-		double Y = theta[0] * 10 * 10 / 8;
-		return Y;
+		return theta[0] * 10 * 10 / 8;
 	}
 	@Override
 	public boolean checkFailure(double[] theta, double treshold)

@@ -6,8 +6,7 @@ public class Trave2 implements FailureInterface
 	public double calculateY(double[] theta)
 	{
 		// Example: theta={2,4} gives 2*16/8 = 4.
-		double Y = theta[0] * theta[1] * theta[1] / 8;
-		return Y;
+		return theta[0] * theta[1] * theta[1] / 8;
 	}
 	@Override
 	public boolean checkFailure(double[] theta, double treshold)
