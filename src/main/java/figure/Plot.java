@@ -1,7 +1,6 @@
 package figure;
 
 import de.erichseifert.gral.data.DataSeries;
-import de.erichseifert.gral.data.DataSource;
 import de.erichseifert.gral.data.DataTable;
 import de.erichseifert.gral.plots.XYPlot;
 import de.erichseifert.gral.plots.axes.AxisRenderer;
@@ -117,11 +116,11 @@ public class Plot  {
 	 * addSerie calls, starting at 0.
 	 */
 	public LineRenderer getLine(int n){
-		return plot.getLineRenderers((DataSource) plot.getData().get(n)).get(0);
+		return plot.getLineRenderers(plot.getData().get(n)).get(0);
 	}
 	
 	public PointRenderer getPoint(int n){
-		return plot.getPointRenderers((DataSource) plot.getData().get(n)).get(0);
+		return plot.getPointRenderers(plot.getData().get(n)).get(0);
 	}
 	
 	public void setXlim(double min, double max){

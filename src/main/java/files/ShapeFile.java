@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -22,7 +21,6 @@ import org.geotools.data.collection.ListFeatureCollection;
 import org.geotools.data.shapefile.ShapefileDataStore;
 import org.geotools.data.shapefile.ShapefileDataStoreFactory;
 import org.geotools.data.simple.SimpleFeatureCollection;
-import org.geotools.data.simple.SimpleFeatureSource;
 import org.geotools.data.simple.SimpleFeatureStore;
 import org.geotools.factory.CommonFactoryFinder;
 import org.geotools.factory.GeoTools;
@@ -223,9 +221,7 @@ public class ShapeFile {
 
 	public Geometry getGeometry(int i)
 	{
-		Geometry g = (Geometry) getFeature(i).getDefaultGeometry();
-
-		return g;
+		return (Geometry) getFeature(i).getDefaultGeometry();
 	}
 
 	public Coordinate[] getCoordinates(int i)
@@ -260,10 +256,7 @@ public class ShapeFile {
 			featureBuilder.add(attributes[i]);
 		}
 
-		SimpleFeature feature = featureBuilder.buildFeature(null);
-
-
-		return feature;
+		return featureBuilder.buildFeature(null);
 	}
 	/**
 	 * JTS needs a closed ring here: the first and last coordinates equal, with at least four
@@ -281,9 +274,7 @@ public class ShapeFile {
 			featureBuilder.add(attributes[i]);
 		}
 
-		SimpleFeature feature = featureBuilder.buildFeature(null);
-
-		return feature;
+		return featureBuilder.buildFeature(null);
 	}
 
 	/**
@@ -294,9 +285,7 @@ public class ShapeFile {
 	{
 		SimpleFeatureBuilder featureBuilder = new SimpleFeatureBuilder(this.schema);
 
-		SimpleFeature feature = featureBuilder.buildFeature(null);
-
-		return feature;
+		return featureBuilder.buildFeature(null);
 	}
 
 	/**
@@ -320,8 +309,7 @@ public class ShapeFile {
 		try {
 			// A shapefile store holds a single type, so the first name is the only one.
 			String typeName = dataStore.getTypeNames()[0];
-			SimpleFeatureSource fs = dataStore.getFeatureSource(typeName);
-			SimpleFeatureStore fst = (SimpleFeatureStore) fs;
+			SimpleFeatureStore fst = (SimpleFeatureStore) dataStore.getFeatureSource(typeName);
 
 			fst.setTransaction(t);
 
@@ -410,7 +398,6 @@ public class ShapeFile {
 			Filter filter = ff.id( Collections.singleton( ff.featureId( getFeature(i).getID() ) ) );
 
 
-			SimpleFeatureType featureType = store.getSchema();
 
 			
 			
@@ -707,9 +694,7 @@ public class ShapeFile {
 
 
 		// build the type
-		final SimpleFeatureType LOCATION = builder.buildFeatureType();
-
-		return LOCATION;
+		return builder.buildFeatureType();
 	}
 	private void re_readData()  {
 		try {
@@ -717,10 +702,7 @@ public class ShapeFile {
 			String typeName = dataStore.getTypeNames()[0];
 
 			FeatureSource<SimpleFeatureType, SimpleFeature> source = dataStore.getFeatureSource(typeName);
-			Filter filter = Filter.INCLUDE;
-
-			FeatureCollection<SimpleFeatureType, SimpleFeature> collection = source.getFeatures(filter);
-			this.collection = collection;
+			this.collection = source.getFeatures(Filter.INCLUDE);
 		}catch(Exception ex){ex.printStackTrace();}
 		
 	}
@@ -730,8 +712,6 @@ public class ShapeFile {
 	private void refreshRead(String _file)  {
 		try {
 			this.file=new File(_file);
-			Map<String,Object> map = new HashMap<String,Object>();
-			map.put("url", file.toURI().toURL());
 
 			// A store still open from an earlier read is released before it is replaced.
 			if (dataStore != null)

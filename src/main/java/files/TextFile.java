@@ -89,8 +89,7 @@ public class TextFile {
 	 */
 	public final String read() {
 		String S = "";
-		ArrayList<String> a = this.readFile();
-		for (String s : a) {
+		for (String s : this.readFile()) {
 			// Lines are joined with no separator because readLine drops line terminators, so the
 			// lines "a" and "b" give "ab".
 			S = S + s;
@@ -293,9 +292,8 @@ public class TextFile {
 	 * @param readFirstLine
 	 */
 	public double[][] readCSVfileDouble(char separator, boolean readFirstLine) {
-		String[][] S = this.readCSVfile(separator, readFirstLine);
 		// The result is null if any cell is not a number.
-		return TextFile.parseStr2Doub(S);
+		return TextFile.parseStr2Doub(this.readCSVfile(separator, readFirstLine));
 	}
 	
 	
@@ -307,8 +305,7 @@ public class TextFile {
 	 * @param readFirstLine
 	 */
 	public int[][] readCSVfileInt(char separator, boolean readFirstLine) {
-		String[][] S = this.readCSVfile(separator, readFirstLine);
-		return TextFile.parseStr2Int(S);
+		return TextFile.parseStr2Int(this.readCSVfile(separator, readFirstLine));
 	}
 
 	/**
@@ -373,7 +370,7 @@ public class TextFile {
 	public static String[] splitRow(String s, String separator) {
 		// separator is a regex. Whitespace runs are collapsed and trimmed first, so "  1  2\t3"
 		// with " " gives {"1","2","3"} and never an empty first token.
-		String t = new String(s);
+		String t = s;
 		// replace multiple occurrences of whitespaces with single occurrence
 		t = t.replaceAll("\\s+", " ");
 		t = t.trim();
