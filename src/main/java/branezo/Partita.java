@@ -21,8 +21,8 @@ public class Partita implements IntegerDistribution {
 		Uno(0), X(1), Due(2);
 		private final int esit;
 
-		private Esito(int s1) {
-			esit = s1;
+		private Esito(int index) {
+			esit = index;
 		}
 
 		public String toString() {
@@ -163,8 +163,7 @@ public class Partita implements IntegerDistribution {
 	@Override
 	public int sample() {
 		// nextDouble lies in [0, 1), so every draw falls in one of the three bands.
-		double rand = randGenerator.nextDouble();
-		return inverseCumulativeProbability(rand);
+		return inverseCumulativeProbability(randGenerator.nextDouble());
 	}
 
 	@Override
